@@ -71,7 +71,7 @@ float maxG = 0.6f;
 int numLogos = 30;
 int logoIndex = 0;
 String brightness;
-boolean sensH = true;
+boolean sensH = false;
 boolean plot = false;
 boolean axOverR = false;
 boolean axOverL = false;
@@ -421,8 +421,8 @@ public synchronized void draw()
     println("Flag axOverL is  " + axOverL);
     strokeWeight(3);
     stroke(255, 0, 0);
-    if (axCorr > maxG*9.8f) axOverR = true;
-    if (axCorr < -maxG*9.8f) axOverL = true;
+    if (axCorr >= maxG*9.8f) axOverR = true;
+    if (axCorr <= -maxG*9.8f) axOverL = true;
     if (axCorr < axMaxL) axMaxL = axCorr;
     fill(180, 0, 0);
     text(nfp(axMaxL, 1, 1), 45, 228);
@@ -443,8 +443,8 @@ public synchronized void draw()
     }
     // ALL ABOUT Z MAX
     //
-    if (azCorr < -maxG*9.8f) azOverD = true;
-    if (azCorr > maxG*9.8f) azOverU = true;
+    if (azCorr <= -maxG*9.8f) azOverD = true;
+    if (azCorr >= maxG*9.8f) azOverU = true;
     if (azCorr > azMaxU) azMaxU=azCorr;
     fill(180, 0, 0);
     text(nfp(azMaxU, 1, 1), 265, 423);

@@ -1,0 +1,6 @@
+// Stand-in for APWidgets' APToggleButton (not served by any registry here): AccMeter only declares
+// a field of this type, so it is a type only.
+package apwidgets;
+
+public class APToggleButton {
+}
