@@ -276,6 +276,7 @@ public class AccMeterTest {
 
     AccMeter next = launch();
     assertEquals(7, next.logoIndex);
+    assertEquals(-0.5f, next.AxOffset, 0);
     assertEquals(1.25f, next.AzOffset, 0);
     assertEquals(0.75f, next.AyOffset, 0);
     assertEquals(40f, next.sliderPos, 0);
